@@ -13,16 +13,15 @@ import com.facebook.react.bridge.ReactApplicationContext
 abstract class ReactNativeHost(private val application: Application) {
   protected abstract fun getPackages(): List<ReactPackage>
 
-  val reactApplicationContext: ReactApplicationContext by lazy { ReactApplicationContext(application) }
-
   private val nativeModules: Map<String, NativeModule> by lazy {
-    getPackages().flatMap { it.createNativeModules(reactApplicationContext) }.associateBy { it.getName() }
+    val context = ReactApplicationContext(application)
+    getPackages().flatMap { it.createNativeModules(context) }.associateBy { it.getName() }
   }
 
   fun getNativeModule(name: String): NativeModule? = nativeModules[name]
 
   fun createRootView(activity: Activity, mainComponentName: String): View {
-    nativeModules
+    nativeModules // Loading the app creates the native modules.
     return FrameLayout(activity).apply { tag = mainComponentName }
   }
 }

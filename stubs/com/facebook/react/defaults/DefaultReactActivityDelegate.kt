@@ -8,6 +8,5 @@ open class DefaultReactActivityDelegate(activity: Activity, mainComponentName: S
   ReactActivityDelegate(activity, mainComponentName)
 
 object DefaultNewArchitectureEntryPoint {
-  @JvmStatic
   val fabricEnabled: Boolean = true
 }
