@@ -54,7 +54,7 @@ class MainActivity : ReactActivity() {
             (SystemClock.elapsedRealtime() - obtavikSplashCreatedAt).coerceAtLeast(0L)
           }
         // getDurationScale needs API 33; older versions read the global setting, defaulting to 1.
-        val scaleDuration =
+        val durationScale =
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ValueAnimator.getDurationScale()
           } else {
@@ -71,7 +71,7 @@ class MainActivity : ReactActivity() {
             ?: 800L
 
         // 기기 animator duration scale 배율
-        val adjustedScale = scaleDuration.toDouble()
+        val adjustedScale = durationScale.toDouble()
 
         // 아이콘 애니메이션이 끝나기까지 남은 시간
         val remaining = (ceil(iconDuration * adjustedScale).toLong() - elapsedSinceSplashStart).coerceAtLeast(0L)
@@ -81,7 +81,7 @@ class MainActivity : ReactActivity() {
         val taglineDuration = ceil(600L * adjustedScale).toLong()
         // 애니메이터 지연에는 시스템 배율이 다시 적용되므로 미리 나눠 둔다.
         val taglineStartDelay =
-          if (scaleDuration > 0f) ceil(remaining / adjustedScale).toLong() else 0L
+          if (durationScale > 0f) ceil(remaining / adjustedScale).toLong() else 0L
         // Handler delays are not scaled, so this is in real milliseconds: remaining 250 with scale
         // 0.5 gives 250 + 300 = 550.
         val totalExit = remaining + taglineDuration
@@ -152,8 +152,8 @@ class MainActivity : ReactActivity() {
           // margin relies on.
           if (iconView.parent !== splashScreenView) return
           val density = resources.displayMetrics.density
-          val horizontalMarginPx = 20
-          val verticalAfterLogoPx = 24
+          val horizontalMarginDp = 20
+          val verticalAfterLogoDp = 24
 
           val tagline =
             TextView(this).apply {
@@ -181,14 +181,14 @@ class MainActivity : ReactActivity() {
               Gravity.TOP or Gravity.CENTER_HORIZONTAL,
             ).apply {
               // Multiplying by density makes 20 and 24 act as dp.
-              leftMargin = (horizontalMarginPx * density).toInt()
+              leftMargin = (horizontalMarginDp * density).toInt()
               rightMargin = leftMargin
               // 로고 이미지 높이의 84% 지점 아래에 배치
               val logoBottom =
                 iconView.top +
                   (iconView.height * 0.84f).toInt()
               // Icon top 300, height 200, density 2: logoBottom 468, topMargin 516.
-              topMargin = logoBottom + (verticalAfterLogoPx * density).toInt()
+              topMargin = logoBottom + (verticalAfterLogoDp * density).toInt()
             }
           tagline.layoutParams = taglineParams
           taglineView = tagline
