@@ -40,8 +40,6 @@ class MainActivity : ReactActivity() {
 
     // The exit listener and SplashScreenView exist only from API 31.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-      val activity = this
-
       splashScreen.setOnExitAnimationListener { splashScreenView ->
         // 네이티브 스플래시 아이콘 애니메이션 시작 이후 경과 시간
         val splashStartedAt = splashScreenView.iconAnimationStart
@@ -59,7 +57,7 @@ class MainActivity : ReactActivity() {
             ValueAnimator.getDurationScale()
           } else {
             Settings.Global.getFloat(
-              activity.contentResolver,
+              contentResolver,
               Settings.Global.ANIMATOR_DURATION_SCALE,
               1f,
             )
@@ -116,7 +114,7 @@ class MainActivity : ReactActivity() {
               // Clearing before action() keeps the step queued by a nested postSplashStep
               // cancellable.
               pendingSteps.clear()
-              if (!activity.isFinishing && !activity.isDestroyed && splashScreenView.isAttachedToWindow) {
+              if (!isFinishing && !isDestroyed && splashScreenView.isAttachedToWindow) {
                 action()
               } else {
                 removeSplashScreen()
